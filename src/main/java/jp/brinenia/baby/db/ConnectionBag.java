@@ -1,0 +1,310 @@
+package jp.brinenia.baby.db;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.Map;
+
+import jp.brinenia.baby.pool.Bag;
+import jp.brinenia.baby.pool.FastBag;
+import jp.brinenia.baby.pool.InfoBase;
+import jp.brinenia.baby.pool.Pool;
+
+public class ConnectionBag extends FastBag implements Connection {
+
+	protected final boolean useStatementPool_;
+	protected final StatementManager statementManager_;
+	public static final int TRANSACTION_NONE = 0;
+	public static final int TRANSACTION_READ_UNCOMMITTED = 1;
+	public static final int TRANSACTION_READ_COMMITTED = 2;
+	public static final int TRANSACTION_REPEATABLE_READ = 4;
+	public static final int TRANSACTION_SERIALIZABLE = 8;
+
+
+	protected ConnectionBag(Info info, ConnectionPool pool, Pool.Key actKey, Connection content,
+			StatementPool.Info stInfo) {
+		super(info, pool, actKey, content);
+		StatementManager manager_ = null;
+		if (stInfo != null)
+			useStatementPool_ = info.isUseStatementPool();
+		else
+			useStatementPool_ = false;
+		if (useStatementPool_) {
+			StatementFactory.Info stfInfo = (StatementFactory.Info) (stInfo.getFactoryInfo());
+			stfInfo.connectionBag_ = this;
+			try {
+				manager_ = new StatementManager(stInfo);
+			} catch (Exception e) {
+				manager_ = null;
+				e.printStackTrace();
+			}
+		}
+		statementManager_ = manager_;
+	}
+
+
+	public Object crack() {
+		if (isCracked()) return null;
+		// only a bag using the statement pool has statements to close
+		if (statementManager_ != null) {
+			synchronized(statementManager_) {
+				statementManager_.takeBackAll();
+				statementManager_.closeAll();
+			}
+		}
+		Connection conn = (Connection)super.crack();
+		if (conn == null) return null;
+		try {
+			conn.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return conn;
+	}
+
+
+	public boolean ping() {
+		try {
+			return !((Connection) content_).isClosed();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+
+	public void clearWarnings() throws SQLException {
+		((Connection) getContent()).clearWarnings();
+	}
+
+
+	public void close() throws SQLException {
+		if (useStatementPool_) {
+			try {
+				statementManager_.takeBackAll();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		release();
+		Connection con = (Connection) content_;
+		if (!con.getAutoCommit()) {
+			con.setAutoCommit(true);
+		}
+	}
+
+
+	public void commit() throws SQLException {
+		((Connection) getContent()).commit();
+	}
+
+
+	public Statement createStatement() throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.createStatement();
+		}
+		return ((Connection) getContent()).createStatement();
+	}
+
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.createStatement(resultSetType, resultSetConcurrency);
+		}
+		return ((Connection) getContent()).createStatement(resultSetType, resultSetConcurrency);
+	}
+
+
+	public String getCatalog() throws SQLException {
+		return ((Connection) getContent()).getCatalog();
+	}
+
+
+	public boolean getAutoCommit() throws SQLException {
+		return ((Connection) getContent()).getAutoCommit();
+	}
+
+
+	public DatabaseMetaData getMetaData() throws SQLException {
+		return ((Connection) getContent()).getMetaData();
+	}
+
+
+	public int getTransactionIsolation() throws SQLException {
+		return ((Connection) getContent()).getTransactionIsolation();
+	}
+
+
+	public Map getTypeMap() throws SQLException {
+		return ((Connection) getContent()).getTypeMap();
+	}
+
+
+	public SQLWarning getWarnings() throws SQLException {
+		return ((Connection) getContent()).getWarnings();
+	}
+
+
+	public boolean isClosed() throws SQLException {
+		if (isActive_) {
+			return ((Connection) getContent()).isClosed();
+		}
+		return true;
+	}
+
+
+	public boolean isReadOnly() throws SQLException {
+		return ((Connection) getContent()).isReadOnly();
+	}
+
+
+	public String nativeSQL(String sql) throws SQLException {
+		return ((Connection) getContent()).nativeSQL(sql);
+	}
+
+
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.prepareCall(sql);
+		}
+		return ((Connection) getContent()).prepareCall(sql);
+	}
+
+
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency)
+	       throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.prepareCall(sql, resultSetType, resultSetConcurrency);
+		}
+		return ((Connection) getContent()).prepareCall(sql, resultSetType, resultSetConcurrency);
+	}
+
+
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.prepareStatement(sql);
+		}
+		return ((Connection) getContent()).prepareStatement(sql);
+	}
+
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency)
+	       throws SQLException {
+		if (useStatementPool_) {
+			return statementManager_.prepareStatement(sql, resultSetType, resultSetConcurrency);
+		}
+		return ((Connection) getContent()).prepareStatement(sql, resultSetType, resultSetConcurrency);
+	}
+
+
+	public void rollback() throws SQLException {
+		((Connection) getContent()).rollback();
+	}
+
+
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		((Connection) getContent()).setAutoCommit(autoCommit);
+	}
+
+
+	public void setCatalog(String catlog) throws SQLException {
+		((Connection) getContent()).setCatalog(catlog);
+	}
+
+
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		((Connection) getContent()).setReadOnly(readOnly);
+	}
+
+
+	public void setTransactionIsolation(int level) throws SQLException {
+		((Connection) getContent()).setTransactionIsolation(level);
+	}
+
+
+	public void setTypeMap(Map map) throws SQLException {
+		((Connection) getContent()).setTypeMap(map);
+	}
+
+
+	public static class Info extends Bag.Info {
+		public static final String PROP_AUTO_UPDATE_NULL = "autoUpdateNull";
+		public static final String PROP_USE_STATEMENT_POOL = "useStatementPool";
+		boolean autoUpdateNull_;
+		boolean useStatementPool_;
+
+
+		public Info() {
+		}
+
+
+		public Info(Info info) {
+			super(info);
+		}
+
+
+		public Info(Map props) {
+			super(props);
+		}
+
+
+		public Info(Map props, Map defaults) {
+			super(props, defaults);
+		}
+
+
+		public void clear() {
+			try {
+				super.clear();
+			}
+			finally {
+				autoUpdateNull_ = false;
+				useStatementPool_ = false;
+			}
+		}
+
+
+		protected Object clone() {
+			return new Info(this);
+		}
+
+
+		protected void copy(InfoBase info) {
+			super.copy(info);
+			Info inf = (Info) info;
+			autoUpdateNull_ = inf.autoUpdateNull_;
+			useStatementPool_ = inf.useStatementPool_;
+		}
+
+
+		protected void setValues(Map props) throws Exception {
+			super.setValues(props);
+			autoUpdateNull_ = getBoolean(props.get(PROP_AUTO_UPDATE_NULL));
+			useStatementPool_ = getBoolean(props.get(PROP_USE_STATEMENT_POOL));
+		}
+
+
+		protected StringBuffer toStringBuffer() {
+			StringBuffer buf = super.toStringBuffer();
+			buf.append(" auto update null = ").append(autoUpdateNull_).append("\n use statement pool = ").append(
+			       useStatementPool_).append("\n");
+			return buf;
+		}
+
+
+		public boolean isAutoUpdateNull() {
+			return getBoolean(PROP_AUTO_UPDATE_NULL);
+		}
+
+
+		public boolean isUseStatementPool() {
+			return getBoolean(PROP_USE_STATEMENT_POOL);
+		}
+	}
+}
