@@ -3,6 +3,8 @@ package jp.brinenia.baby.db;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.naming.RefAddr;
 import javax.naming.Reference;
@@ -77,5 +79,17 @@ public class ConnectionPool extends FastPool implements DataSource, Referenceabl
 		catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("can't supported this operation");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		throw new SQLException("can't supported this operation");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		throw new SQLException("can't supported this operation");
 	}
 }

@@ -8,11 +8,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -203,5 +207,84 @@ public class PreparedStatementBag
 		((PreparedStatement)getContent()).setUnicodeStream(parameterIndex, x, length);
 	}
 
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		return ((PreparedStatement)getContent()).getParameterMetaData();
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		((PreparedStatement)getContent()).setAsciiStream(parameterIndex, x);
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		((PreparedStatement)getContent()).setAsciiStream(parameterIndex, x, length);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		((PreparedStatement)getContent()).setBinaryStream(parameterIndex, x);
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		((PreparedStatement)getContent()).setBinaryStream(parameterIndex, x, length);
+	}
+
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		((PreparedStatement)getContent()).setBlob(parameterIndex, x);
+	}
+
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		((PreparedStatement)getContent()).setBlob(parameterIndex, x, length);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		((PreparedStatement)getContent()).setCharacterStream(parameterIndex, reader);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		((PreparedStatement)getContent()).setCharacterStream(parameterIndex, reader, length);
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		((PreparedStatement)getContent()).setClob(parameterIndex, reader);
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		((PreparedStatement)getContent()).setClob(parameterIndex, reader, length);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		((PreparedStatement)getContent()).setNCharacterStream(parameterIndex, reader);
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		((PreparedStatement)getContent()).setNCharacterStream(parameterIndex, reader, length);
+	}
+
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		((PreparedStatement)getContent()).setNClob(parameterIndex, x);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		((PreparedStatement)getContent()).setNClob(parameterIndex, reader);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		((PreparedStatement)getContent()).setNClob(parameterIndex, reader, length);
+	}
+
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		((PreparedStatement)getContent()).setNString(parameterIndex, x);
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		((PreparedStatement)getContent()).setRowId(parameterIndex, x);
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		((PreparedStatement)getContent()).setSQLXML(parameterIndex, x);
+	}
+
+	public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
+		((PreparedStatement)getContent()).setURL(parameterIndex, x);
+	}
 	
 }

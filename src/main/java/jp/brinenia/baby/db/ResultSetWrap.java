@@ -7,11 +7,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -697,5 +700,385 @@ public class ResultSetWrap implements ResultSet {
 
     public boolean wasNull() throws SQLException {
         return result_.wasNull();
+    }
+
+    public int getHoldability() throws SQLException {
+        return result_.getHoldability();
+    }
+
+    public Reader getNCharacterStream(String columnName) throws SQLException {
+        return result_.getNCharacterStream(columnName);
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        return result_.getNCharacterStream(columnIndex);
+    }
+
+    public NClob getNClob(String columnName) throws SQLException {
+        return result_.getNClob(columnName);
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        return result_.getNClob(columnIndex);
+    }
+
+    public String getNString(String columnName) throws SQLException {
+        return result_.getNString(columnName);
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        return result_.getNString(columnIndex);
+    }
+
+    public <T> T getObject(String columnName, Class<T> type) throws SQLException {
+        return result_.getObject(columnName, type);
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return result_.getObject(columnIndex, type);
+    }
+
+    public RowId getRowId(String columnName) throws SQLException {
+        return result_.getRowId(columnName);
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        return result_.getRowId(columnIndex);
+    }
+
+    public SQLXML getSQLXML(String columnName) throws SQLException {
+        return result_.getSQLXML(columnName);
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        return result_.getSQLXML(columnIndex);
+    }
+
+    public java.net.URL getURL(String columnName) throws SQLException {
+        return result_.getURL(columnName);
+    }
+
+    public java.net.URL getURL(int columnIndex) throws SQLException {
+        return result_.getURL(columnIndex);
+    }
+
+    public boolean isClosed() throws SQLException {
+        return result_ == null || result_.isClosed();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return result_.isWrapperFor(iface);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return result_.unwrap(iface);
+    }
+
+    public void updateArray(String columnName, Array val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateArray(columnName, val);
+    }
+
+    public void updateArray(int columnIndex, Array val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateArray(columnIndex, val);
+    }
+
+    public void updateAsciiStream(String columnName, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateAsciiStream(columnName, val);
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateAsciiStream(columnIndex, val);
+    }
+
+    public void updateAsciiStream(String columnName, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateAsciiStream(columnName, val, length);
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateAsciiStream(columnIndex, val, length);
+    }
+
+    public void updateBinaryStream(String columnName, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateBinaryStream(columnName, val);
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateBinaryStream(columnIndex, val);
+    }
+
+    public void updateBinaryStream(String columnName, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateBinaryStream(columnName, val, length);
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateBinaryStream(columnIndex, val, length);
+    }
+
+    public void updateBlob(String columnName, Blob val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateBlob(columnName, val);
+    }
+
+    public void updateBlob(String columnName, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateBlob(columnName, val);
+    }
+
+    public void updateBlob(int columnIndex, Blob val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateBlob(columnIndex, val);
+    }
+
+    public void updateBlob(int columnIndex, InputStream val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateBlob(columnIndex, val);
+    }
+
+    public void updateBlob(String columnName, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateBlob(columnName, val, length);
+    }
+
+    public void updateBlob(int columnIndex, InputStream val, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateBlob(columnIndex, val, length);
+    }
+
+    public void updateCharacterStream(String columnName, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateCharacterStream(columnName, reader);
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateCharacterStream(columnIndex, reader);
+    }
+
+    public void updateCharacterStream(String columnName, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateCharacterStream(columnName, reader, length);
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateCharacterStream(columnIndex, reader, length);
+    }
+
+    public void updateClob(String columnName, Clob val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateClob(columnName, val);
+    }
+
+    public void updateClob(String columnName, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateClob(columnName, reader);
+    }
+
+    public void updateClob(int columnIndex, Clob val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateClob(columnIndex, val);
+    }
+
+    public void updateClob(int columnIndex, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateClob(columnIndex, reader);
+    }
+
+    public void updateClob(String columnName, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateClob(columnName, reader, length);
+    }
+
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateClob(columnIndex, reader, length);
+    }
+
+    public void updateNCharacterStream(String columnName, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateNCharacterStream(columnName, reader);
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateNCharacterStream(columnIndex, reader);
+    }
+
+    public void updateNCharacterStream(String columnName, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateNCharacterStream(columnName, reader, length);
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateNCharacterStream(columnIndex, reader, length);
+    }
+
+    public void updateNClob(String columnName, NClob val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateNClob(columnName, val);
+    }
+
+    public void updateNClob(String columnName, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateNClob(columnName, reader);
+    }
+
+    public void updateNClob(int columnIndex, NClob val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateNClob(columnIndex, val);
+    }
+
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateNClob(columnIndex, reader);
+    }
+
+    public void updateNClob(String columnName, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnName, reader)) {
+            return;
+        }
+        result_.updateNClob(columnName, reader, length);
+    }
+
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, reader)) {
+            return;
+        }
+        result_.updateNClob(columnIndex, reader, length);
+    }
+
+    public void updateNString(String columnName, String val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateNString(columnName, val);
+    }
+
+    public void updateNString(int columnIndex, String val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateNString(columnIndex, val);
+    }
+
+    public void updateRef(String columnName, Ref val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateRef(columnName, val);
+    }
+
+    public void updateRef(int columnIndex, Ref val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateRef(columnIndex, val);
+    }
+
+    public void updateRowId(String columnName, RowId val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateRowId(columnName, val);
+    }
+
+    public void updateRowId(int columnIndex, RowId val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateRowId(columnIndex, val);
+    }
+
+    public void updateSQLXML(String columnName, SQLXML val) throws SQLException {
+        if (_tryUpdatedNull(columnName, val)) {
+            return;
+        }
+        result_.updateSQLXML(columnName, val);
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML val) throws SQLException {
+        if (_tryUpdatedNull(columnIndex, val)) {
+            return;
+        }
+        result_.updateSQLXML(columnIndex, val);
     }
 }
