@@ -48,7 +48,7 @@ public class FastPool extends AbstractPool {
 				(cacher = stockHeader_.prev_.remove()) != null;){
 				if((bag = cacher.getFastBag()) == null) continue;
 
-				cacher.clear();
+				total_--;
 				bag.crack();
 			}
 			for(
@@ -56,15 +56,15 @@ public class FastPool extends AbstractPool {
 				(cacher = lendHeader_.prev_.remove()) != null;){
 				if((bag = cacher.getFastBag()) == null) continue;
 
-				cacher.clear();
+				total_--;
 				bag.crack();
 			}
 		}
 	}
 
-	public int getLendSize(){ return _linkCount(lendHeader_); }
+	public int getLendSize(){ return _linkCount(lendHeader_) - (lock_.fastCache_ == null ? 0 : 1); }
 	public int getSize(){ return total_; }
-	public int getStockSize(){ return _linkCount(stockHeader_); }
+	public int getStockSize(){ return _linkCount(stockHeader_) + (lock_.fastCache_ == null ? 0 : 1); }
 
 	public boolean putBack(FastBag.LinkedCacher cacher){
 		Lock lock = lock_;
@@ -117,7 +117,7 @@ public class FastPool extends AbstractPool {
 		Lock lock = lock_;
 		FastBag ret = null;
 	retry:
-		for(int decCount = 0;decCount >= 0;){
+		for(int decCount = 0;;){
 			FastBag.LinkedCacher cacher;
 			synchronized(lock){
 			if((cacher = lock.fastCache_) != null){
@@ -142,7 +142,7 @@ public class FastPool extends AbstractPool {
 						continue retry;
 					}
 					if(useMaximum_ && total_ >= maxSize_){
-						if(!useTimeOut_) return null;
+						if(!useTimeOut_ || decCount < 0) return null;
 						try{
 							waitCount_++;
 							lock.wait(waitTime_);

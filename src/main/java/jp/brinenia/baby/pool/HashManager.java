@@ -128,7 +128,7 @@ public class HashManager implements PoolManager {
 			int index = _parseIndex(hashCode, poolBucket_.length);
 			Clip clip = poolBucket_[index];
 			Clip prev = null;
-			for(;clip != null;clip = clip.next_){
+			for(;clip != null;prev = clip, clip = clip.next_){
 				if(clip.hashCode_ == hashCode && clip.key_.equals(key)){
 					Pool ret = null;
 					if(prev == null){
