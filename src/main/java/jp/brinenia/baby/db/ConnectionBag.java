@@ -459,12 +459,12 @@ public class ConnectionBag extends FastBag implements Connection {
 
 
 		public boolean isAutoUpdateNull() {
-			return getBoolean(PROP_AUTO_UPDATE_NULL);
+			return autoUpdateNull_;
 		}
 
 
 		public boolean isUseStatementPool() {
-			return getBoolean(PROP_USE_STATEMENT_POOL);
+			return useStatementPool_;
 		}
 	}
 }

@@ -17,6 +17,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
+import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -33,6 +34,28 @@ public class PreparedStatementBag
 		ConnectionBag connectionBag) {
 		
 		super(info, pool, activateKey, content, connectionBag);
+	}
+
+	/**
+	 * PreparedStatementにはexecuteQuery(String)が使えないため、
+	 * 属するConnectionの一時的なStatementでPING_COMMANDを実行し、閉じます。
+	 */
+	public boolean ping() {
+		Statement stmt = null;
+		try {
+			stmt = ((PreparedStatement)content_).getConnection().createStatement();
+			stmt.executeQuery(PING_COMMAND).close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (stmt != null) stmt.close();
+			} catch (Exception e2) {
+				//
+			}
+		}
 	}
 	
 	public void addBatch() throws SQLException {
@@ -173,7 +196,7 @@ public class PreparedStatementBag
 		PreparedStatement prep = (PreparedStatement)getContent();
 		
 		try {
-			prep.setBytes(parameterIndex, x.getBytes("8859-1"));
+			prep.setBytes(parameterIndex, x.getBytes("8859_1"));
 		} catch (UnsupportedEncodingException e) {
 			System.err.println("PreparedBag.setString://"+e.toString());
 		}
