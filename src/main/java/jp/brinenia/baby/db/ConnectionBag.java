@@ -26,7 +26,7 @@ import jp.brinenia.baby.pool.Pool;
 
 public class ConnectionBag extends FastBag implements Connection {
 
-	protected final boolean useStatementPool_;
+	protected boolean useStatementPool_;
 	protected final StatementManager statementManager_;
 	public static final int TRANSACTION_NONE = 0;
 	public static final int TRANSACTION_READ_UNCOMMITTED = 1;
@@ -50,6 +50,7 @@ public class ConnectionBag extends FastBag implements Connection {
 				manager_ = new StatementManager(stInfo);
 			} catch (Exception e) {
 				manager_ = null;
+				useStatementPool_ = false;
 				e.printStackTrace();
 			}
 		}
@@ -102,10 +103,14 @@ public class ConnectionBag extends FastBag implements Connection {
 				e.printStackTrace();
 			}
 		}
-		release();
 		Connection con = (Connection) content_;
-		if (!con.getAutoCommit()) {
-			con.setAutoCommit(true);
+		try {
+			if (!con.getAutoCommit()) {
+				con.setAutoCommit(true);
+			}
+		}
+		finally {
+			release();
 		}
 	}
 

@@ -2,7 +2,6 @@ package jp.brinenia.baby.db;
 
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.sql.Array;
 import java.sql.Blob;
@@ -195,11 +194,7 @@ public class PreparedStatementBag
 	public void setString(int parameterIndex, String x) throws SQLException {
 		PreparedStatement prep = (PreparedStatement)getContent();
 		
-		try {
-			prep.setBytes(parameterIndex, x.getBytes("8859_1"));
-		} catch (UnsupportedEncodingException e) {
-			System.err.println("PreparedBag.setString://"+e.toString());
-		}
+		prep.setString(parameterIndex, x);
 	}
 
 	public void setTime(int parameterIndex, Time x) throws SQLException {

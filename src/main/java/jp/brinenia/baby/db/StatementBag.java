@@ -318,6 +318,7 @@ public class StatementBag extends FastBag implements Statement
 	public ResultSet getResultSet() throws SQLException
 	{
 		ResultSet res = ((Statement)getContent()).getResultSet();
+		if (res == null) { return null; }
 		res = initNewWrap(res);
 		
 		return res;

@@ -81,12 +81,22 @@ class ConnectionPoolTest {
 		again.setInt(1, 2);
 		again.setString(2, "pear");
 		again.executeUpdate();
+		again.setInt(1, 3);
+		again.setString(2, "りんご");
+		again.executeUpdate();
+		again.setInt(1, 4);
+		again.setString(2, null);
+		again.executeUpdate();
 
 		ResultSet rs = conn.prepareStatement("select name from item order by id").executeQuery();
 		assertTrue(rs.next());
 		assertEquals("apple", rs.getString(1));
 		assertTrue(rs.next());
 		assertEquals("pear", rs.getString(1));
+		assertTrue(rs.next());
+		assertEquals("りんご", rs.getString(1));
+		assertTrue(rs.next());
+		assertNull(rs.getString(1));
 
 		CallableStatement call = conn.prepareCall("call 40 + 2");
 		assertTrue(call instanceof CallableStatementBag);
@@ -113,6 +123,7 @@ class ConnectionPoolTest {
 		Statement st = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
 		st.executeUpdate("create table num(id int primary key, n int, s varchar(10))");
 		st.executeUpdate("insert into num values(1, 5, 'five')");
+		assertNull(st.getResultSet());
 
 		ResultSet first = st.executeQuery("select 1");
 		ResultSet rs = st.executeQuery("select id, n, s from num");
