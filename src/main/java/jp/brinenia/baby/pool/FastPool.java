@@ -147,6 +147,11 @@ public class FastPool extends AbstractPool {
 							waitCount_++;
 							lock.wait(waitTime_);
 						}
+						catch(InterruptedException e1){
+							waitCount_--;
+							Thread.currentThread().interrupt();
+							return null;
+						}
 						catch(Exception e2){;}
 						if(waitTime_ != 0) decCount--;
 						continue retry;
@@ -220,9 +225,11 @@ public class FastPool extends AbstractPool {
 			this.getClass().toString() + 
 			" Only warning:: Bag is wasetd!!");
 		try{
-			bag.getLinkedCacher();
+			FastBag.LinkedCacher cacher = bag.getLinkedCacher();
 
 			synchronized(lock_){
+				//a fast-cached bag leaves no cacher behind for takeOut()
+				if(lock_.fastCache_ == cacher) lock_.fastCache_ = null;
 				total_--;
 				if(waitCount_>0){
 					waitCount_--;

@@ -59,7 +59,12 @@ public class PoolInfoParser {
 	}
 	public Pool.Info[] parseInfos(URL aUrl) throws SAXException,IOException {
 		Pool.Info[] theInfos;
-		theInfos = parseInfos(aUrl.openStream());
+		InputStream theStream = aUrl.openStream();
+		try{
+			theInfos = parseInfos(theStream);
+		}finally{
+			theStream.close();
+		}
 		return theInfos;
 	}
 	public Pool.Info[] parseInfos(InputStream aStream) throws SAXException,IOException {

@@ -71,6 +71,13 @@ class FastPoolTest {
 		assertNotSame(a, b);
 		assertTrue(a.isCracked());
 		assertCounts(pool, 1, 1, 0);
+
+		b.release();
+		pool.wasteBag(b);	// as b's finalize() does once the GC has taken it from the stock
+		assertCounts(pool, 0, 0, 0);
+		Bag c = pool.takeOut();
+		assertNotSame(b, c);
+		assertCounts(pool, 1, 1, 0);
 	}
 
 	@Test
