@@ -266,7 +266,7 @@ class ConnectionWrapper extends AbstractWrapper implements Connection {
 				}
 			}
 		}
-		lastAccess = curr;
+		if (isSuccess) lastAccess = curr;
 		return isSuccess;
 	}
 	private long lastAccess = System.currentTimeMillis();

@@ -78,7 +78,12 @@ class XmlLoader extends ConnectionPoolInfoLoader {
         
         // リソースからXMLドキュメントを作成
         InputSource source = new InputSource(is);
-        Document root = db.parse(source);
+        Document root;
+        try {
+            root = db.parse(source);
+        } finally {
+            if (is != null) is.close();
+        }
 
         // 対象のXMLが <baby-pool>で括られているかを取得 
         NodeList list = root.getElementsByTagName(TAG_BABY_POOL);
