@@ -22,8 +22,6 @@ public class ConnectionPoolInfoParser extends PoolInfoParser {
 	static public final String TAG_CONNECTION = "connection";
 	static public final String TAG_PROPERTY = "property";
 
-	static Class connectionFactoryClass;
-
 	public ConnectionPoolInfoParser() throws ParserConfigurationException {
 		super();
 	}
@@ -82,18 +80,8 @@ public class ConnectionPoolInfoParser extends PoolInfoParser {
 		Map props = super.parsePoolProps(poolElm);
 		String facNm = (String) props.get("factoryClass");
 		if (facNm == null || facNm.equals("")) {
-			Class facCls = connectionFactoryClass != null?connectionFactoryClass:(connectionFactoryClass = loadClass("jp.brinenia.baby.db.ConnectionFactory"));
-			props.put("factoryClass",facCls.getName());
+			props.put("factoryClass",ConnectionFactory.class.getName());
 		}
 		return props;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -16,7 +16,7 @@ import jp.brinenia.baby.pool.Pool;
 
 public class DataSourceFactory implements ObjectFactory {
 	private static final DataSourceManager MANAGER = DataSourceManager.getInstance();
-	private static final String POOL_CLASS_NAME = (null==DataSourceFactory.connectionPoolClass?connectionPoolClass=classForName("jp.brinenia.baby.db.ConnectionPool"):DataSourceFactory.connectionPoolClass).getName();
+	private static final String POOL_CLASS_NAME = ConnectionPool.class.getName();
 	private static final String DEFAULT_DS_PREFIX = "java:comp/env/jdbc";
    
 	/**
@@ -112,14 +112,4 @@ public class DataSourceFactory implements ObjectFactory {
 		}
 		return null;
 	}
-
-    static Class connectionPoolClass;
-
-    static Class classForName(String className){
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
-    }
 }

@@ -18,7 +18,7 @@ public class DataSourceManager extends HashManager {
     }
 
     public static DataSourceManager getInstance() {
-	synchronized ((null==dataSourceManagerClass?dataSourceManagerClass=classForName("jp.brinenia.baby.db.DataSourceManager"):dataSourceManagerClass)) {
+	synchronized (DataSourceManager.class) {
 		if (instance == null) {
 			instance = new DataSourceManager();
 		}
@@ -59,15 +59,5 @@ public class DataSourceManager extends HashManager {
     public DataSource putDataSource(String name, DataSource source) {
 	Pool pool = (Pool) source;
 	return (DataSource) super.putPool(name, pool);
-    }
-
-    static Class dataSourceManagerClass;
-
-    static Class classForName(String className){
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
     }
 }

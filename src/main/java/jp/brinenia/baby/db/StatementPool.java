@@ -152,8 +152,6 @@ class StatementPool extends FastPool
 	 */
 	static class Info extends Pool.Info
 	{
-		static Class statementFactoryClass = null;
-		
 		private static final HashMap DEFAULT_INFO = new HashMap();
 		static
 		{
@@ -163,7 +161,7 @@ class StatementPool extends FastPool
 			DEFAULT_INFO.put("useMinimum", new Boolean(false));
 			DEFAULT_INFO.put("minSize", new Integer(0));
 			
-			DEFAULT_INFO.put("factoryClass", ((statementFactoryClass == null) ? (statementFactoryClass = classForName("jp.brinenia.baby.db.StatementFactory")) : statementFactoryClass).getName());
+			DEFAULT_INFO.put("factoryClass", StatementFactory.class.getName());
 		}
 		
 		Info()
@@ -194,18 +192,6 @@ class StatementPool extends FastPool
 		void setActivateKey(StatementPool.Key activateKey)
 		{
 			activateKey_ = activateKey;
-		}
-		
-		static Class classForName(String className)
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
 		}
 	}
 }
