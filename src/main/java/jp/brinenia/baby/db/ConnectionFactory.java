@@ -64,19 +64,19 @@ public class ConnectionFactory extends FastFactory {
 		connectData_ = (inf.getProperties() == null ? new Properties(): inf.getProperties());
 
 		Map map = new HashMap();
-		map.put("autoUpdateNull",new Boolean(connectionBagInfo_.isAutoUpdateNull()));
+		map.put(StatementBag.Info.PROP_AUTO_UPDATE_NULL,new Boolean(connectionBagInfo_.isAutoUpdateNull()));
 		StatementBag.Info bagInfo = new StatementBag.Info(map);
 
 		map.clear();
-		map.put("bagInfo",bagInfo);
+		map.put(Factory.Info.PROP_BAG_INFO,bagInfo);
 		StatementFactory.Info facInfo = new StatementFactory.Info(map);
 
 		map.clear();
-		map.put("useAutoDusting",new Boolean(pool.isAutoDust()));
-		map.put("checkBag",new Boolean(pool.isUseCheckBag()));
-		map.put("useTimeOut",new Boolean(pool.isUseTimeOut()));
-		map.put("waitTime",new Integer(pool.getWaitTime()));
-		map.put("factoryInfo",facInfo);
+		map.put(Pool.Info.PROP_AUTO_DUST,new Boolean(pool.isAutoDust()));
+		map.put(Pool.Info.PROP_CHECKBAG,new Boolean(pool.isUseCheckBag()));
+		map.put(Pool.Info.PROP_USE_TIMEOUT,new Boolean(pool.isUseTimeOut()));
+		map.put(Pool.Info.PROP_WAIT_TIME,new Integer(pool.getWaitTime()));
+		map.put(Pool.Info.PROP_FACTORY_INFO,facInfo);
 
 		statementPoolInfo_ = new StatementPool.Info(map);
 	}

@@ -7,6 +7,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import jp.brinenia.baby.pool.Bag;
 import jp.brinenia.baby.pool.Factory;
+import jp.brinenia.baby.pool.Pool;
 import jp.brinenia.baby.pool.PoolInfoParser;
 
 import org.w3c.dom.Element;
@@ -30,7 +31,7 @@ public class ConnectionPoolInfoParser extends PoolInfoParser {
 		if (elm == null) return;
 		String tagName = elm.getTagName();
 		if (tagName.equals(TAG_PROPERTY))
-			props.put(elm.getAttribute("name"),elm.getAttribute("value"));
+			props.put(elm.getAttribute(ATTR_NAME),elm.getAttribute(ATTR_VALUE));
 	}
 
 	protected void addFactoryProperty(Element elm, Map props) {
@@ -65,7 +66,7 @@ public class ConnectionPoolInfoParser extends PoolInfoParser {
 		}
 		else
 		if (tagName.equals(TAG_PROPERTY))
-			ext.put(elm.getAttribute("name"),elm.getAttribute("value"));
+			ext.put(elm.getAttribute(ATTR_NAME),elm.getAttribute(ATTR_VALUE));
 	}
 
 	protected Bag.Info createBagInfo(Element factoryElm) {
@@ -78,9 +79,9 @@ public class ConnectionPoolInfoParser extends PoolInfoParser {
 
 	protected Map parsePoolProps(Element poolElm) {
 		Map props = super.parsePoolProps(poolElm);
-		String facNm = (String) props.get("factoryClass");
+		String facNm = (String) props.get(Pool.Info.PROP_FACTORY_CLASS);
 		if (facNm == null || facNm.equals("")) {
-			props.put("factoryClass",ConnectionFactory.class.getName());
+			props.put(Pool.Info.PROP_FACTORY_CLASS,ConnectionFactory.class.getName());
 		}
 		return props;
 	}

@@ -105,7 +105,7 @@ public class DataSourceFactory implements ObjectFactory {
 			Reference ref = (Reference) object;
 			if (ref.getClassName().equals(POOL_CLASS_NAME)) {
 				RefAddr addr;
-				if ((addr = ref.get("ConnectionPool")) != null) {
+				if ((addr = ref.get(ConnectionPool.ADDR_TYPE)) != null) {
 					return MANAGER.getDataSource((String) addr.getContent());
 				}
 			}

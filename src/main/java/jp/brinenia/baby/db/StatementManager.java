@@ -27,7 +27,7 @@ class StatementManager extends HashManager
 	
 	StatementManager(StatementPool.Info info) throws ClassNotFoundException, InstantiationException, IllegalAccessException
 	{
-		this(info, 11);
+		this(info, DEFAULT_BUCKET_SIZE);
 	}
 	
 	StatementManager(StatementPool.Info info, int bucketSize) throws ClassNotFoundException, InstantiationException, IllegalAccessException

@@ -155,13 +155,13 @@ class StatementPool extends FastPool
 		private static final HashMap DEFAULT_INFO = new HashMap();
 		static
 		{
-			DEFAULT_INFO.put("poolName", "statementPool");
-			DEFAULT_INFO.put("useMaximum", new Boolean(false));
-			DEFAULT_INFO.put("maxSize", new Integer(Integer.MAX_VALUE));
-			DEFAULT_INFO.put("useMinimum", new Boolean(false));
-			DEFAULT_INFO.put("minSize", new Integer(0));
+			DEFAULT_INFO.put(PROP_POOL_NAME, "statementPool");
+			DEFAULT_INFO.put(PROP_USE_MAX, new Boolean(false));
+			DEFAULT_INFO.put(PROP_MAXSIZE, new Integer(Integer.MAX_VALUE));
+			DEFAULT_INFO.put(PROP_USE_MIN, new Boolean(false));
+			DEFAULT_INFO.put(PROP_MINSIZE, new Integer(0));
 			
-			DEFAULT_INFO.put("factoryClass", StatementFactory.class.getName());
+			DEFAULT_INFO.put(PROP_FACTORY_CLASS, StatementFactory.class.getName());
 		}
 		
 		Info()

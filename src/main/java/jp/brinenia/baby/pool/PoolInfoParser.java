@@ -217,7 +217,7 @@ public class PoolInfoParser {
 				addFactoryProperty( (Element)theNode, theProps);
 			}
 		}
-		theProps.put("bagInfo",createBagInfo(theElm));//Bag属性
+		theProps.put(Factory.Info.PROP_BAG_INFO,createBagInfo(theElm));//Bag属性
 		return theProps;
 	}
 	/**
@@ -241,7 +241,7 @@ public class PoolInfoParser {
 			}
 		}
 		// FactoryInfo
-		theProps.put("factoryInfo",createFactoryInfo(aPoolElm));
+		theProps.put(Pool.Info.PROP_FACTORY_INFO,createFactoryInfo(aPoolElm));
 		return theProps;
 	}
 	/**
