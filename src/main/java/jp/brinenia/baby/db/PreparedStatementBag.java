@@ -192,9 +192,7 @@ public class PreparedStatementBag
 	}
 
 	public void setString(int parameterIndex, String x) throws SQLException {
-		PreparedStatement prep = (PreparedStatement)getContent();
-		
-		prep.setString(parameterIndex, x);
+		((PreparedStatement)getContent()).setString(parameterIndex, x);
 	}
 
 	public void setTime(int parameterIndex, Time x) throws SQLException {

@@ -116,8 +116,7 @@ public class StatementBag extends FastBag implements Statement
 	 */
 	public boolean activate(Pool.Key activateKey)
 	{
-		boolean ret = super.activate(activateKey);
-		return ret;
+		return super.activate(activateKey);
 	}
 	
 	/**
@@ -265,9 +264,8 @@ public class StatementBag extends FastBag implements Statement
 	public ResultSet executeQuery(String sql) throws SQLException
 	{
 		ResultSet res = ((Statement)getContent()).executeQuery(sql);
-		res = initNewWrap(res);
 		
-		return res;
+		return initNewWrap(res);
 	}
 	
 	public int executeUpdate(String sql) throws SQLException
@@ -319,9 +317,8 @@ public class StatementBag extends FastBag implements Statement
 	{
 		ResultSet res = ((Statement)getContent()).getResultSet();
 		if (res == null) { return null; }
-		res = initNewWrap(res);
 		
-		return res;
+		return initNewWrap(res);
 	}
 	
 	public int getUpdateCount() throws SQLException

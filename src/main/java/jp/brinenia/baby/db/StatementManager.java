@@ -74,7 +74,7 @@ class StatementManager extends HashManager
 			
 			StatementPool.Key newKey = new StatementPool.Key(sql, resultSetType, resultSetConcurrency, statementType);
 			
-			jp.brinenia.baby.db.StatementPool.Info info = (StatementPool.Info)info_.clone();
+			StatementPool.Info info = (StatementPool.Info)info_.clone();
 			info.setActivateKey(newKey);
 			
 			try

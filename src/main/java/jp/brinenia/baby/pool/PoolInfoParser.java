@@ -53,9 +53,7 @@ public class PoolInfoParser {
 	}
 	/** メソッド **/
 	public Pool.Info[] parseInfos(String aLocation) throws SAXException,IOException {
-		Pool.Info[] theInfos;
-		theInfos = parseInfos( new InputSource(aLocation) );
-		return theInfos;
+		return parseInfos( new InputSource(aLocation) );
 	}
 	public Pool.Info[] parseInfos(URL aUrl) throws SAXException,IOException {
 		Pool.Info[] theInfos;
@@ -68,14 +66,10 @@ public class PoolInfoParser {
 		return theInfos;
 	}
 	public Pool.Info[] parseInfos(InputStream aStream) throws SAXException,IOException {
-		Pool.Info[] theInfos;
-		theInfos = parseInfos( new InputSource(aStream) );
-		return theInfos;
+		return parseInfos( new InputSource(aStream) );
 	}
 	public Pool.Info[] parseInfos(Reader aReader) throws SAXException,IOException {
-		Pool.Info[] theInfos;
-		theInfos = parseInfos( new InputSource(aReader) );
-		return theInfos;
+		return parseInfos( new InputSource(aReader) );
 	}
 	/**
 	 * 設定テキストからPool情報群を生成する
@@ -140,7 +134,7 @@ public class PoolInfoParser {
 	 */
 	protected Pool.Info createPoolInfo(Element aPoolElm){
 		Map theProps = parsePoolProps(aPoolElm);
-		return new Pool.Info((Map)theProps);
+		return new Pool.Info(theProps);
 	}
 	protected Element getBabyPoolElement(Document aDoc,String aTagName){
 		if( aDoc == null ) return null;
@@ -251,7 +245,7 @@ public class PoolInfoParser {
 	    PoolInfoParser me = null;
 	    try{
 	      me = new PoolInfoParser();
-	      Pool.Info[] theInfos = me.parseInfos(args[0]);
+	      me.parseInfos(args[0]);
 	    }catch(Exception anExp){
 	      anExp.printStackTrace();
 	    }
