@@ -38,7 +38,7 @@ public class ConnectionBag extends FastBag implements Connection {
 	protected ConnectionBag(Info info, ConnectionPool pool, Pool.Key actKey, Connection content,
 			StatementPool.Info stInfo) {
 		super(info, pool, actKey, content);
-		StatementManager manager_ = null;
+		StatementManager manager = null;
 		if (stInfo != null)
 			useStatementPool_ = info.isUseStatementPool();
 		else
@@ -47,14 +47,14 @@ public class ConnectionBag extends FastBag implements Connection {
 			StatementFactory.Info stfInfo = (StatementFactory.Info) (stInfo.getFactoryInfo());
 			stfInfo.connectionBag_ = this;
 			try {
-				manager_ = new StatementManager(stInfo);
+				manager = new StatementManager(stInfo);
 			} catch (Exception e) {
-				manager_ = null;
+				manager = null;
 				useStatementPool_ = false;
 				e.printStackTrace();
 			}
 		}
-		statementManager_ = manager_;
+		statementManager_ = manager;
 	}
 
 
