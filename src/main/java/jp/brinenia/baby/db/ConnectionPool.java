@@ -23,9 +23,9 @@ public class ConnectionPool extends FastPool implements DataSource, Referenceabl
 
 	static Class dataSourceFactoryClass;
 
-	public ConnectionPool(Pool.Info stInfo)
+	public ConnectionPool(Pool.Info info)
 	       throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-		super(stInfo);
+		super(info);
 	}
 
 	
